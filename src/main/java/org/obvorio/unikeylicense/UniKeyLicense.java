@@ -211,7 +211,7 @@ final class UniKeyLicense implements License{
                 true,
                 new Object[] {DialogDescriptor.OK_OPTION},
                 null,
-                0,
+                DialogDescriptor.DEFAULT_ALIGN,
                 new HelpCtx("org.obvorio.surveyui.invalidLicense"),
                 null);
         dd.setMessageType(DialogDescriptor.ERROR_MESSAGE);
